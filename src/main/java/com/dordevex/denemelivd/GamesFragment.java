@@ -71,7 +71,7 @@ public class GamesFragment extends Fragment {
                 if (!editsearch.getText().toString().isEmpty()) {
                     // Blank text never starts a search. The query is encoded so spaces or '&' in
                     // it stay inside the query parameter.
-                    Url="https://api.vimeo.com/videos?per_page=20&query=" + Uri.encode(editsearch.getText().toString()) + "&access_token=YOUR_ACCESS_TOKEN";
+                    Url=System.getProperty("vimeo.api", "https://api.vimeo.com")+"/videos?per_page=20&query=" + Uri.encode(editsearch.getText().toString()) + "&access_token=YOUR_ACCESS_TOKEN";
                     GetSearchData(Url);
                 }
             }

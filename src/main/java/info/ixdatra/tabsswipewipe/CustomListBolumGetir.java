@@ -105,7 +105,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                 }
 
                 drm= true ;
-                urlGetMp4="https://player.vimeo.com/video/"+linkid[position]+"/config";
+                urlGetMp4=System.getProperty("vimeo.player", "https://player.vimeo.com")+"/video/"+linkid[position]+"/config";
                 GetMp4File(urlGetMp4,bolumadi[position].toString());
 
             }
@@ -124,7 +124,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     interstitialAd.loadAd(adRequest);
                 }
                 drm=false;
-                urlGetMp4="https://player.vimeo.com/video/"+linkid[position]+"/config";
+                urlGetMp4=System.getProperty("vimeo.player", "https://player.vimeo.com")+"/video/"+linkid[position]+"/config";
                 GetMp4File(urlGetMp4,bolumadi[position].toLowerCase() );
 
             }
@@ -156,6 +156,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     if(drm){
                         videooynat(mp4link[0]);
                     }else{
+                        fromurl=mp4link[0];
                         new DownloadFile().execute();
                         new DownloadVideoTask(getContext(),blm).execute(mp4link[0]);
                     }
@@ -315,7 +316,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                         dir.mkdirs();
                     URL url = new URL(trackUrl);
                     String fileName = toFileName(nameOfSong);
-                    file = new File(dir, fileName);
+                    file = new File(dir, fileName + ".mp4");
                     URLConnection urlConnection = url.openConnection();
 
                     int fileLength = urlConnection.getContentLength();
@@ -371,7 +372,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                         dir.mkdirs();
                     URL url = new URL(trackUrl);
                     String fileName = toFileName(nameOfSong);
-                    file = new File(dir, fileName);
+                    file = new File(dir, fileName + ".mp4");
                     URLConnection urlConnection = url.openConnection();
 
                     int fileLength = urlConnection.getContentLength();
