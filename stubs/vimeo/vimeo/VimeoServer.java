@@ -90,9 +90,9 @@ public final class VimeoServer {
         Map<String, String> params = new HashMap<>();
         for (String pair : rawQuery.split("&")) {
             String[] keyValue = pair.split("=", 2);
-            params.put(keyValue[0], URLDecoder.decode(keyValue.length > 1 ? keyValue[1] : "", StandardCharsets.UTF_8));
+            params.put(keyValue[0], URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
         }
-        String query = params.getOrDefault("query", "").toLowerCase();
+        String query = params.get("query").toLowerCase();
         int left = Integer.parseInt(params.get("per_page"));
         StringBuilder data = new StringBuilder();
         for (Map.Entry<String, String> video : videos.entrySet()) {

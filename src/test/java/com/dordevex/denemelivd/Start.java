@@ -3,6 +3,7 @@ package com.dordevex.denemelivd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,6 +47,13 @@ public class Start {
         return (ListView) activity.findViewById(R.id.listView1);
     }
 
+    /** Waits for the next activity that the app starts, and returns its intent. */
+    public static Intent started(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** Runs the main looper until done, for ten seconds at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -72,9 +80,8 @@ public class Start {
         }
         if (System.getProperty("play") != null) {
             list.getChildAt(Integer.getInteger("play")).findViewById(R.id.imageButton1).performClick();
-            Intent[] started = new Intent[1];
-            waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-            System.out.println("Player started for " + started[0].getData() + " (" + started[0].getType() + ")");
+            Intent intent = started(activity);
+            System.out.println("Player started for " + intent.getData() + " (" + intent.getType() + ")");
         }
         if (System.getProperty("download") != null) {
             list.getChildAt(Integer.getInteger("download")).findViewById(R.id.imageButton2).performClick();

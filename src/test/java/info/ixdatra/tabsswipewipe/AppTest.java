@@ -45,12 +45,6 @@ public class AppTest {
         activity = Start.launch();
     }
 
-    private Intent started() throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        Start.waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return intent[0];
-    }
-
     @Test
     public void startShowsSearchScreenWithBannerAd() {
         assertNotNull(activity.findViewById(R.id.editText1_search));
@@ -83,7 +77,7 @@ public class AppTest {
     public void playOpensFirstFileOfTheRowsVideo() throws Exception {
         ListView list = Start.search(activity, "timelapse");
         list.getChildAt(1).findViewById(R.id.imageButton1).performClick();
-        Intent intent = started();
+        Intent intent = Start.started(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/mp4", intent.getType());
         assertEquals(VimeoServer.start() + "/files/35396305.mp4", intent.getDataString());
