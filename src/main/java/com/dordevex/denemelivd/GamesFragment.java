@@ -94,7 +94,7 @@ public class GamesFragment extends Fragment {
 		return rootView;
 	}
     Context context;
-
+    static RequestQueue rq;
 
     void GetSearchData(String urll) {
         // search Vimeo videos and list the results
@@ -102,8 +102,10 @@ public class GamesFragment extends Fragment {
         progres.setMessage("Loading...");
         progres.show();
 
-        RequestQueue rq = Volley.newRequestQueue(context);
-
+        // One queue for every search, so its threads are not started again with each tap.
+        if (rq == null) {
+            rq = Volley.newRequestQueue(context);
+        }
 
         // This request reads the field Url, which the search click assigns just before calling.
         JsonObjectRequest jsonrequest = new JsonObjectRequest(Request.Method.GET, Url, null, new Response.Listener<JSONObject>() {
@@ -142,6 +144,8 @@ public class GamesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("heyy",error.toString());
+                progres.dismiss();
+                Toast.makeText(context,"Errror !", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -139,9 +139,15 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
 
 	private boolean drm = true ;
     String urlGetMp4="https://player.vimeo.com/video/131533135/config";
+    static RequestQueue rq;
     void GetMp4File(String urll,final String blm) {
         // fetch the video config and collect its progressive mp4 links
-        RequestQueue rq = Volley.newRequestQueue(context);
+        // One queue for every tap on any list, so its threads are not started again each time.
+        if (rq == null) {
+            rq = Volley.newRequestQueue(context);
+        }
+        // The mode of this tap, kept for its answer even when another tap comes first.
+        final boolean drm = this.drm;
         JsonObjectRequest jsonrequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, urll, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -169,6 +175,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("heyy",error.toString());
+                Toast.makeText(getContext(),"Errror !", Toast.LENGTH_LONG).show();
             }
         });
         rq.add(jsonrequest);
@@ -213,16 +220,21 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     outputFile.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                con.getResponseCode();
-                InputStream is = con.getInputStream();
-
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
+                try {
+                    con.getResponseCode();
+                    InputStream is = con.getInputStream();
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len1 = 0;
+                        while ((len1 = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len1);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
-                is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -329,18 +341,20 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     byte[] data = new byte[1024];
                     long total = 0;
                     int count;
+                    try {
+                        while ((count = inputStream.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            publishProgress((int) (total * 100 / fileLength));
+                            outputStream.write(data, 0, count);
 
-                    while ((count = inputStream.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        publishProgress((int) (total * 100 / fileLength));
-                        outputStream.write(data, 0, count);
+                        }
 
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                        inputStream.close();
                     }
-
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
                     // Tell the media scanner to scan the video so it shows up in Gallery
                     try {
 
@@ -385,18 +399,20 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     byte[] data = new byte[1024];
                     long total = 0;
                     int count;
+                    try {
+                        while ((count = inputStream.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            publishProgress((int) (total * 100 / fileLength));
+                            outputStream.write(data, 0, count);
 
-                    while ((count = inputStream.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        publishProgress((int) (total * 100 / fileLength));
-                        outputStream.write(data, 0, count);
+                        }
 
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                        inputStream.close();
                     }
-
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
                     // Tell the media scanner to scan the video so it shows up in Gallery
                     try {
 
@@ -411,6 +427,10 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                                     + Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC))));
                         }
+                    } catch (Exception e) {
+                        // Recent systems refuse the mounted broadcast; the file is still scanned below.
+                    }
+                    try {
                         context
                                 .sendBroadcast(new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri

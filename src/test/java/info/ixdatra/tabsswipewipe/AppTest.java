@@ -74,13 +74,21 @@ public class AppTest {
     }
 
     @Test
-    public void playOpensFirstFileOfTheRowsVideo() throws Exception {
+    public void playOpensFirstFileOfTheRowsVideoOrToastsWhenConfigFails() throws Exception {
         ListView list = Start.search(activity, "timelapse");
         list.getChildAt(1).findViewById(R.id.imageButton1).performClick();
         Intent intent = Start.started(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/mp4", intent.getType());
         assertEquals(VimeoServer.start() + "/files/35396305.mp4", intent.getDataString());
+        System.setProperty("vimeo.player", VimeoServer.start() + "/gone");
+        try {
+            list.getChildAt(1).findViewById(R.id.imageButton1).performClick();
+            Start.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("vimeo.player", VimeoServer.start());
+        }
+        assertEquals("Errror !", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -123,17 +131,20 @@ public class AppTest {
     }
 
     @Test
-    public void answerThatCannotBeParsedLeavesTheList() throws Exception {
+    public void answerThatCannotBeParsedLeavesTheListAndFailedSearchClosesLoading() throws Exception {
         ListView list = Start.search(activity, "ocean");
         Adapter before = list.getAdapter();
-        // a video config is JSON without "data"
-        System.setProperty("vimeo.api", VimeoServer.start() + "/video/1084537/config?");
-        try {
-            Start.search(activity, "lake");
-        } finally {
-            System.setProperty("vimeo.api", VimeoServer.start());
+        // a video config is JSON without "data"; a path the server doesn't know fails
+        for (String api : new String[] {"/video/1084537/config?", "/gone"}) {
+            System.setProperty("vimeo.api", VimeoServer.start() + api);
+            try {
+                Start.search(activity, "lake");
+            } finally {
+                System.setProperty("vimeo.api", VimeoServer.start());
+            }
         }
         assertSame(before, list.getAdapter());
+        assertEquals("Errror !", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
