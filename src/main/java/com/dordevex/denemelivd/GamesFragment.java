@@ -94,7 +94,7 @@ public class GamesFragment extends Fragment {
 		return rootView;
 	}
     Context context;
-    static RequestQueue rq;
+    public static RequestQueue rq;
 
     void GetSearchData(String urll) {
         // search Vimeo videos and list the results
@@ -102,7 +102,8 @@ public class GamesFragment extends Fragment {
         progres.setMessage("Loading...");
         progres.show();
 
-        // One queue for every search, so its threads are not started again with each tap.
+        // One queue for every search and every row's play or download (CustomListBolumGetir), so
+        // its threads are not started again with each tap.
         if (rq == null) {
             rq = Volley.newRequestQueue(context);
         }

@@ -21,9 +21,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.dordevex.denemelivd.GamesFragment;
 import com.dordevex.denemelivd.R;
 import com.squareup.picasso.Picasso;
 
@@ -139,13 +139,10 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
 
 	private boolean drm = true ;
     String urlGetMp4="https://player.vimeo.com/video/131533135/config";
-    static RequestQueue rq;
     void GetMp4File(String urll,final String blm) {
         // fetch the video config and collect its progressive mp4 links
-        // One queue for every tap on any list, so its threads are not started again each time.
-        if (rq == null) {
-            rq = Volley.newRequestQueue(context);
-        }
+        // through the queue of the search screen that made this list, not a new one each tap
+        RequestQueue rq = GamesFragment.rq;
         // The mode of this tap, kept for its answer even when another tap comes first.
         final boolean drm = this.drm;
         JsonObjectRequest jsonrequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, urll, null, new Response.Listener<JSONObject>() {
