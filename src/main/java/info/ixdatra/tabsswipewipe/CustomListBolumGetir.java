@@ -104,7 +104,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     interstitialAd.loadAd(adRequest);
                 }
 
-                drm= true ;
+                play= true ;
                 urlGetMp4=System.getProperty("vimeo.player", "https://player.vimeo.com")+"/video/"+linkid[position]+"/config";
                 GetMp4File(urlGetMp4,bolumadi[position].toString());
 
@@ -123,7 +123,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                             .build();
                     interstitialAd.loadAd(adRequest);
                 }
-                drm=false;
+                play=false;
                 urlGetMp4=System.getProperty("vimeo.player", "https://player.vimeo.com")+"/video/"+linkid[position]+"/config";
                 GetMp4File(urlGetMp4,bolumadi[position].toLowerCase() );
 
@@ -137,14 +137,14 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
     private static final String LOG_TAG = "InterstitialSample" ;
     String extStorageDirectory;
 
-	private boolean drm = true ;
+	private boolean play = true ;
     String urlGetMp4="https://player.vimeo.com/video/131533135/config";
     void GetMp4File(String urll,final String blm) {
         // fetch the video config and collect its progressive mp4 links
         // through the queue of the search screen that made this list, not a new one each tap
         RequestQueue rq = GamesFragment.rq;
         // The mode of this tap, kept for its answer even when another tap comes first.
-        final boolean drm = this.drm;
+        final boolean play = this.play;
         JsonObjectRequest jsonrequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, urll, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -156,7 +156,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     {
                         mp4link[j]=bolumler.getJSONObject(j).getString("url");
                     }
-                    if(drm){
+                    if(play){
                         videooynat(mp4link[0]);
                     }else{
                         fromurl=mp4link[0];
