@@ -272,13 +272,13 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
 
         ProgressDialog progressDialog2;
         Context context;
-        String nameOfSong;
+        String videoTitle;
         Boolean flage = true;
 
         @SuppressLint("InlinedApi")
-        public DownloadVideoTask(Context con,String trackTitle) {
+        public DownloadVideoTask(Context con,String videoTitle) {
             this.context = con;
-            this.nameOfSong = trackTitle;
+            this.videoTitle = videoTitle;
         }
 
         @Override
@@ -300,9 +300,9 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
             progressDialog2.setMax(100);
             progressDialog2.setTitle("Please wait...");
             try{
-                progressDialog2.setMessage("Downloding.. " + nameOfSong.toString());
+                progressDialog2.setMessage("Downloding.. " + videoTitle.toString());
             }catch (Exception e){
-                progressDialog2.setMessage("Downloding.. " + nameOfSong.toString());
+                progressDialog2.setMessage("Downloding.. " + videoTitle.toString());
             }
             progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog2.show();
@@ -312,7 +312,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String trackUrl = params[0];
+            String videoUrl = params[0];
             Boolean b = false;
 
             File file;
@@ -323,8 +323,8 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     File dir = new File(root.getAbsolutePath() + "/VoomDownloaderHDD");
                     if (!dir.exists())
                         dir.mkdirs();
-                    URL url = new URL(trackUrl);
-                    String fileName = toFileName(nameOfSong);
+                    URL url = new URL(videoUrl);
+                    String fileName = toFileName(videoTitle);
                     file = new File(dir, fileName + ".mp4");
                     URLConnection urlConnection = url.openConnection();
 
@@ -381,8 +381,8 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                     File dir = new File(root.getAbsolutePath() + "/VoomDownloaderHDD");
                     if (!dir.exists())
                         dir.mkdirs();
-                    URL url = new URL(trackUrl);
-                    String fileName = toFileName(nameOfSong);
+                    URL url = new URL(videoUrl);
+                    String fileName = toFileName(videoTitle);
                     file = new File(dir, fileName + ".mp4");
                     URLConnection urlConnection = url.openConnection();
 
@@ -452,10 +452,10 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
 
             if (result) {
                 try{
-                    Toast.makeText(context, nameOfSong.toString() + "Downloaded...",
+                    Toast.makeText(context, videoTitle.toString() + "Downloaded...",
                             Toast.LENGTH_LONG).show();
                 }catch (Exception e){
-                    Toast.makeText(context, nameOfSong.toString() + "Downloaded...",
+                    Toast.makeText(context, videoTitle.toString() + "Downloaded...",
                             Toast.LENGTH_LONG).show();
                 }
             } else {
