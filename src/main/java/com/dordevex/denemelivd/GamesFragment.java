@@ -55,15 +55,15 @@ public class GamesFragment extends Fragment {
 		final View rootView = inflater.inflate(R.layout.dizibolumler,
 				container, false);
 
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("TEST_DEVICE_ID")
                 .build();
         adView.loadAd(adRequest);
 
-        ImageButton searchButton = (ImageButton) rootView.findViewById(R.id.imageButton1_search);
-        final EditText editsearch = (EditText) rootView.findViewById(R.id.editText1_search);
+        ImageButton searchButton = rootView.findViewById(R.id.imageButton1_search);
+        final EditText editsearch = rootView.findViewById(R.id.editText1_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -80,7 +80,7 @@ public class GamesFragment extends Fragment {
         // This is set before any click can happen, because clicks only come after the view is
         // returned. GetSearchData depends on it.
         context = rootView.getContext();
-        list = (ListView) rootView.findViewById(R.id.listView1);
+        list = rootView.findViewById(R.id.listView1);
         list.setClickable(true);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

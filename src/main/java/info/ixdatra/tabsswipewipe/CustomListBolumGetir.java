@@ -82,14 +82,14 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
                 .build();
         interstitialAd.loadAd(adRequest);
 
-		TextView txtadi = (TextView) rowview.findViewById(R.id.textView1diziadi);
-		ImageView img = (ImageView) rowview.findViewById(R.id.imageView1dizler);
+		TextView txtadi = rowview.findViewById(R.id.textView1diziadi);
+		ImageView img = rowview.findViewById(R.id.imageView1dizler);
 		txtadi.setText(bolumadi[position]);
 		Picasso.with(getContext()).load(bolumicn[position] ).resize(200,200).into(img);
 
 
-        final ImageButton btnplay = (ImageButton)rowview.findViewById(R.id.imageButton1);
-        final ImageButton btndownload = (ImageButton)rowview.findViewById(R.id.imageButton2);
+        final ImageButton btnplay = rowview.findViewById(R.id.imageButton1);
+        final ImageButton btndownload = rowview.findViewById(R.id.imageButton2);
 
         btnplay.setOnClickListener(new View.OnClickListener() {
             @Override
