@@ -106,7 +106,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
 
                 play= true ;
                 urlGetMp4=System.getProperty("vimeo.player", "https://player.vimeo.com")+"/video/"+linkid[position]+"/config";
-                GetMp4File(urlGetMp4,bolumadi[position].toString());
+                GetMp4File(urlGetMp4,bolumadi[position]);
 
             }
 
@@ -299,11 +299,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
 
             progressDialog2.setMax(100);
             progressDialog2.setTitle("Please wait...");
-            try{
-                progressDialog2.setMessage("Downloding.. " + videoTitle.toString());
-            }catch (Exception e){
-                progressDialog2.setMessage("Downloding.. " + videoTitle.toString());
-            }
+            progressDialog2.setMessage("Downloding.. " + videoTitle);
             progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog2.show();
         }
@@ -313,7 +309,6 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
         @Override
         protected Boolean doInBackground(String... params) {
             String videoUrl = params[0];
-            Boolean b = false;
 
             File file;
             try {
@@ -441,7 +436,7 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
             } catch (IOException e) {
                 flage = false;
                 e.printStackTrace();
-                return b;
+                return false;
             }
         }
 
@@ -451,13 +446,8 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
             super.onPostExecute(result);
 
             if (result) {
-                try{
-                    Toast.makeText(context, videoTitle.toString() + "Downloaded...",
-                            Toast.LENGTH_LONG).show();
-                }catch (Exception e){
-                    Toast.makeText(context, videoTitle.toString() + "Downloaded...",
-                            Toast.LENGTH_LONG).show();
-                }
+                Toast.makeText(context, videoTitle + "Downloaded...",
+                        Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Sorry, video is not downloadable",
                         Toast.LENGTH_LONG).show();
