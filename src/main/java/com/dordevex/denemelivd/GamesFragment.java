@@ -96,7 +96,7 @@ public class GamesFragment extends Fragment {
     Context context;
     public static RequestQueue rq;
 
-    void GetSearchData(String urll) {
+    void GetSearchData(String url) {
         // search Vimeo videos and list the results
         progres = new ProgressDialog(context);
         progres.setMessage("Loading...");
@@ -108,8 +108,7 @@ public class GamesFragment extends Fragment {
             rq = Volley.newRequestQueue(context);
         }
 
-        // This request reads the field Url, which the search click assigns just before calling.
-        JsonObjectRequest jsonrequest = new JsonObjectRequest(Request.Method.GET, Url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonrequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

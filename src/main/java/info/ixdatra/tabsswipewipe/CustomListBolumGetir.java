@@ -139,13 +139,13 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
 
 	private boolean play = true ;
     String urlGetMp4="https://player.vimeo.com/video/131533135/config";
-    void GetMp4File(String urll,final String blm) {
+    void GetMp4File(String url,final String blm) {
         // fetch the video config and collect its progressive mp4 links
         // through the queue of the search screen that made this list, not a new one each tap
         RequestQueue rq = GamesFragment.rq;
         // The mode of this tap, kept for its answer even when another tap comes first.
         final boolean play = this.play;
-        JsonObjectRequest jsonrequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, urll, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonrequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
