@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vimeo.VimeoServer;
 
-/** The app's jobs, through MainActivity as it starts here, against the Vimeo replacement. */
+/** What the app does, through MainActivity as it starts here, against the Vimeo replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private MainActivity activity;
