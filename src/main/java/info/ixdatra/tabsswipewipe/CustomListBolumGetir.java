@@ -245,10 +245,10 @@ public class  CustomListBolumGetir extends ArrayAdapter<String> {
     }
     public void videooynat(String url){
         try {
-            Uri name = Uri.parse(url);
+            Uri data = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = "video/mp4";
-            intent.setDataAndType(name, type);
+            intent.setDataAndType(data, type);
             getContext().startActivity(intent);
         }catch (Exception e){
 
